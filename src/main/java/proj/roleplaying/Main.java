@@ -265,6 +265,7 @@ public class Main extends JavaPlugin implements Listener{
 						inGame.add(player);
 						player.sendMessage("§1[§3Roleplay§1] §aYou have joined the roleplay, \""+args[1]+"\"!");
 						getConfig().set("Players."+player.getName().toLowerCase(), args[1].toLowerCase()+"");
+						saveConfig();
 						return true;
 					}else{
 						player.sendMessage("§1[§3Roleplay§1] §cThis roleplay has not been enabled!");

@@ -190,6 +190,8 @@ public class MainTest {
 		run(admin, "roleplay create Castle");
 		run(bob, "roleplay join CASTLE");
 		assertEquals("§7[§3Castle§7] <bob> hello", server.chat(bob, "hello"));
+		run(admin, "roleplay reload");
+		assertEquals("§7[§3Castle§7] <bob> again", server.chat(bob, "again"));
 		assertEquals("§7[] <admin> hi", server.chat(admin, "hi"));
 	}
 }
