@@ -24,8 +24,7 @@ public class Main extends JavaPlugin implements Listener{
 	public String toFormal(String str) {
 		String start=str.substring(0, 1).toUpperCase();
 		String rest=str.substring(1).toLowerCase();
-		String newString=start+rest;
-		return newString;
+		return start+rest;
 	}
 	public boolean doesExist(String roleplay){
 		if(getConfig().getStringList("Roleplaying.listArenas").contains(roleplay.toLowerCase())){
