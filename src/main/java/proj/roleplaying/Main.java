@@ -62,7 +62,7 @@ public class Main extends JavaPlugin implements Listener{
 						return;
 					}else{
 						event.setLine(0, "§1[Roleplay]");
-						event.setLine(1, event.getLine(1)+"");
+						event.setLine(1, event.getLine(1));
 						event.getPlayer().sendMessage("§1[§3Roleplay§1] §aSign Created!");
 					}
 				}else{
@@ -74,7 +74,7 @@ public class Main extends JavaPlugin implements Listener{
 						return;
 					}else{
 						event.setLine(0, "§4[Roleplay]");
-						event.setLine(1, event.getLine(1)+"");
+						event.setLine(1, event.getLine(1));
 						event.getPlayer().sendMessage("§1[§3Roleplay§1] §cInvalid Roleplay Name!");
 					}
 				}
@@ -263,7 +263,7 @@ public class Main extends JavaPlugin implements Listener{
 								(float)getConfig().getDouble("Roleplaying.arenas."+args[1].toLowerCase()+".pitch")));
 						inGame.add(player);
 						player.sendMessage("§1[§3Roleplay§1] §aYou have joined the roleplay, \""+args[1]+"\"!");
-						getConfig().set("Players."+player.getName().toLowerCase(), args[1].toLowerCase()+"");
+						getConfig().set("Players."+player.getName().toLowerCase(), args[1].toLowerCase());
 						saveConfig();
 						return true;
 					}else{
